@@ -1,0 +1,33 @@
+package com.welleren.prbt.utils;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.onesignal.OSInAppMessageAction;
+import com.onesignal.OneSignal;
+
+public class DemoApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Clicked in-app messages hand their URL over as the deep link
+        OneSignal.startInit(this)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(false)
+                .setInAppMessageClickHandler(new OneSignal.InAppMessageClickHandler() {
+                    @Override
+                    public void inAppMessageClicked(OSInAppMessageAction result) {
+                        Log.wtf("result" , result.clickUrl);
+                        WeberManager.deepUrl = result.clickUrl;
+                    }
+                })
+                .init();
+        OneSignal.enableVibrate(true);
+        OneSignal.enableSound(true);
+        // Verbose Logging set to help debug issues, remove before releasing your app.
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
+    }
+
+}
