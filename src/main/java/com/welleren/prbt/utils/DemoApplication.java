@@ -3,6 +3,7 @@ package com.welleren.prbt.utils;
 import android.app.Application;
 import android.util.Log;
 
+import com.google.firebase.FirebaseApp;
 import com.onesignal.OSInAppMessageAction;
 import com.onesignal.OneSignal;
 
@@ -11,6 +12,8 @@ public class DemoApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // No content provider does it here: MainActivity's Firebase set-up needs the default app
+        FirebaseApp.initializeApp(this);
 
         // Clicked in-app messages hand their URL over as the deep link
         OneSignal.startInit(this)
