@@ -120,8 +120,7 @@ public class Weber {
                         return true;
                     }
                 }
-                view.loadUrl(url);
-                return true;
+                return false;
             }
 
             @Override

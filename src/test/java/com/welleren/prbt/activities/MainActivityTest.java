@@ -134,8 +134,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("tel:5551234", outside.getDataString());
 
-        client().shouldOverrideUrlLoading(MainActivity.webView, "http://app.example/page");
-        assertEquals("http://app.example/page", web().getLastLoadedUrl());
+        assertFalse(client().shouldOverrideUrlLoading(MainActivity.webView, "http://app.example/page"));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
