@@ -10,6 +10,7 @@ import android.view.View;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welleren.R;
 import com.welleren.prbt.activities.MainActivity;
+import com.welleren.prbt.activities.MainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +30,8 @@ public class Launcher {
     public void launch() {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) {
-                main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-                break;
-            }
-        }
+        MainActivity first = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivityTest.relaunch(first)).setup().get();
         BottomNavigationView bar = main.findViewById(R.id.bottom_navigation);
         StringBuilder tabs = new StringBuilder();
         Menu menu = bar.getMenu();
