@@ -1,7 +1,6 @@
 package com.onesignal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -42,11 +41,13 @@ public class PushTest {
     }
 
     @Test
-    public void aNotificationMessageIsShownAndItsTapOpensTheLink() {
+    public void aNotificationOrDataMessageIsShownAndItsTapOpensTheLink() {
         MyMessagingService service = Robolectric.setupService(MyMessagingService.class);
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         service.onMessageReceived(message("title", "data only", "url", "http://app.example/data"));
-        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals("data only", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle());
+        assertEquals("http://app.example/data", WeberManager.deepUrl);
+        manager.cancelAll();
 
         service.onMessageReceived(message("gcm.n.e", "1", "gcm.n.title", "Kampanya", "gcm.n.body", "Yeni ürünler",
                 "gcm.n.link_android", "http://app.example/news"));

@@ -18,10 +18,6 @@ public class MyMessagingService extends FirebaseMessagingService {
         Log.wtf("NotificationArrived" , remoteMessage.getData().get("body"));
         Log.wtf("NotificationArrived" , remoteMessage.getData().get("url"));
         //Got notification
-        if (remoteMessage.getNotification() == null) {
-            return;
-        }
-
          if(remoteMessage.getNotification() != null){
              new NotificationHelper(getApplicationContext()).createNotification(remoteMessage.getNotification().getTitle(),
                      remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getLink() != null ? String.valueOf(remoteMessage.getNotification().getLink()) : "");

@@ -113,6 +113,7 @@ public class WeberBuilder {
     }
 
     private void setScreen(){
+        _timer.cancel();
         intent.setClass(activity.getApplicationContext(), MainActivity.class);
         activity.startActivity(intent);
         activity.finish();
