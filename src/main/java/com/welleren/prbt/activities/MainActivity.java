@@ -15,6 +15,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -92,10 +94,10 @@ public class MainActivity extends AppCompatActivity {
 
 
 		//Check permissions
-		if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE )== -1 ||
-				ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1 ||
-				ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == -1 ||
-				ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == -1) {
+		if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE )== PackageManager.PERMISSION_DENIED ||
+				ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED ||
+				ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED ||
+				ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
 
 			ActivityCompat.requestPermissions(this,DEFAULT_PERMISSIONS,REQUEST_RECORD_AUDIO_PERMISSION);
 
@@ -165,14 +167,14 @@ public class MainActivity extends AppCompatActivity {
 		// The public static fields are replaced on every call, so they always point to the latest
 		// activity and views.
 		activity = this;
-		bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-		errorBinder      = (LottieAnimationView) findViewById(R.id.errorbind);
+		bottomNavigation = findViewById(R.id.bottom_navigation);
+		errorBinder      = findViewById(R.id.errorbind);
 		errorBinder.setVisibility(View.GONE);
-		mainLayout       = (LinearLayout) findViewById(R.id.linear1);
-		webView          = (WebView) findViewById(R.id.webview1);
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeWidget);
-		pb = (ProgressBar) findViewById(R.id.progressbar);
-		footer = (LinearLayout) findViewById(R.id.footers);
+		mainLayout       = findViewById(R.id.linear1);
+		webView          = findViewById(R.id.webview1);
+		swipeRefreshLayout = findViewById(R.id.swipeWidget);
+		pb = findViewById(R.id.progressbar);
+		footer = findViewById(R.id.footers);
 
 	}
 
@@ -183,13 +185,13 @@ public class MainActivity extends AppCompatActivity {
 		View view = window.getDecorView();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			view.getWindowInsetsController().setSystemBarsAppearance(0x00000008, 0x00000008);
+			view.getWindowInsetsController().setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
 
 		} else {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
 
-		window.addFlags(0x80000000);
+		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setStatusBarColor(Color.parseColor(getString(R.string.beyaz)));
 
 	}
@@ -459,7 +461,7 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	private void errorResponse(boolean check){
 
-			if(check == true){
+			if(check){
 				//If error detected and check is true. check working on error detect.
 				animateError();
 				ToastModal.showError(getApplicationContext(),"Bağlantı Hatası");
