@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
 	private ProgressBar pb;
 	private LottieAnimationView errorBinder;
 	private LinearLayout footer;
-	private static final int REQUEST_RECORD_AUDIO_PERMISSION = 200;
+	private static final int REQUEST_PERMISSIONS = 200;
 	
 	private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
 				ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED ||
 				ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
 
-			ActivityCompat.requestPermissions(this,DEFAULT_PERMISSIONS,REQUEST_RECORD_AUDIO_PERMISSION);
+			ActivityCompat.requestPermissions(this,DEFAULT_PERMISSIONS,REQUEST_PERMISSIONS);
 
 		}
 
