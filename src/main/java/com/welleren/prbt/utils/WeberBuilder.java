@@ -23,7 +23,7 @@ public class WeberBuilder {
     Activity activity;
 
     private ImageView image;
-    private final Timer _timer = new Timer();
+    private final Timer timer = new Timer();
 
     private final Intent intent = new Intent();
 
@@ -72,40 +72,40 @@ public class WeberBuilder {
 
     public void addList(){
         WeberManager.overrideUrls = new ArrayList<>();
-        WeberManager.overrideUrls.add("twitter".concat(".com").trim().toLowerCase());
-        WeberManager.overrideUrls.add("facebook".concat(".com").trim().toLowerCase());
-        WeberManager.overrideUrls.add("youtube".concat(".com").trim().toLowerCase());
-        WeberManager.overrideUrls.add("instagram".concat(".com").trim().toLowerCase());
-        WeberManager.overrideUrls.add("gmail".concat(".com").trim().toLowerCase());
-        WeberManager.overrideUrls.add("whatsapp".concat(".com").trim().toLowerCase());
-        WeberManager.overrideUrls.add("snapchat".concat(".com").trim().toLowerCase());
-        WeberManager.overrideUrls.add("skype".concat(".com").trim().toLowerCase());
-        WeberManager.overrideUrls.add("telegram".concat(".com").trim().toLowerCase());
-        WeberManager.overrideUrls.add("play.google".concat(".com").trim().toLowerCase());
-        WeberManager.overrideUrls.add("tel".concat(":").trim().toLowerCase());
-        WeberManager.overrideUrls.add("smsto".concat(":").trim().toLowerCase());
-        WeberManager.overrideUrls.add("sms".concat(":").trim().toLowerCase());
-        WeberManager.overrideUrls.add("mms".concat(":").trim().toLowerCase());
-        WeberManager.overrideUrls.add("mmsto".concat(":").trim().toLowerCase());
-        WeberManager.overrideUrls.add("mailto".concat(":").trim().toLowerCase());
+        WeberManager.overrideUrls.add("twitter.com");
+        WeberManager.overrideUrls.add("facebook.com");
+        WeberManager.overrideUrls.add("youtube.com");
+        WeberManager.overrideUrls.add("instagram.com");
+        WeberManager.overrideUrls.add("gmail.com");
+        WeberManager.overrideUrls.add("whatsapp.com");
+        WeberManager.overrideUrls.add("snapchat.com");
+        WeberManager.overrideUrls.add("skype.com");
+        WeberManager.overrideUrls.add("telegram.com");
+        WeberManager.overrideUrls.add("play.google.com");
+        WeberManager.overrideUrls.add("tel:");
+        WeberManager.overrideUrls.add("smsto:");
+        WeberManager.overrideUrls.add("sms:");
+        WeberManager.overrideUrls.add("mms:");
+        WeberManager.overrideUrls.add("mmsto:");
+        WeberManager.overrideUrls.add("mailto:");
     }
 
     public void navigatioToMain(){
         if(WeberManager.splash) {
             oa.setTarget(image);
             oa.setPropertyName("alpha");
-            oa.setFloatValues((float) (50), (float) (100));
-            oa.setDuration((long) (150));
+            oa.setFloatValues(50, 100);
+            oa.setDuration(150);
             oa.setInterpolator(new LinearInterpolator());
             oa.start();
 
-            TimerTask timer = new TimerTask() {
+            TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     activity.runOnUiThread(() -> setScreen());
                 }
             };
-            _timer.schedule(timer, (int) (1500));
+            timer.schedule(task, 1500);
         }
         else {
             setScreen();
@@ -113,7 +113,7 @@ public class WeberBuilder {
     }
 
     private void setScreen(){
-        _timer.cancel();
+        timer.cancel();
         intent.setClass(activity.getApplicationContext(), MainActivity.class);
         activity.startActivity(intent);
         activity.finish();
