@@ -24,7 +24,7 @@ public class MyMessagingService extends FirebaseMessagingService {
 
          } else {
              new NotificationHelper(getApplicationContext()).createNotification(remoteMessage.getData().get("title"),
-                     remoteMessage.getData().get("body"), remoteMessage.getData().get("url") != null ? (String) Objects.requireNonNull(remoteMessage.getData().get("url")) : "");
+                     remoteMessage.getData().get("body"), remoteMessage.getData().get("url") != null ? Objects.requireNonNull(remoteMessage.getData().get("url")) : "");
 
          }
     }
