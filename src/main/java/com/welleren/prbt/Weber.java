@@ -110,7 +110,7 @@ public class Weber {
 
     public Weber setWeber(final SwipeRefreshLayout swipeRefreshLayout, Boolean refreshable) {
         refresh.onRefresh(swipeRefreshLayout, refreshable);
-        swipeRefreshLayout.setOnRefreshListener(() -> webView.reload());
+        swipeRefreshLayout.setOnRefreshListener(this::reload);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
